@@ -94,7 +94,7 @@ public class PlayerListener implements Listener {
     	    if(item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {
     	      SpyHeadAPI api = new SpyHeadAPI(player);
     	      if(SpyHead.usePlayers.contains(player.getName())) {
-    	        api.setSpyName(item.getItemMeta().getDisplayName());
+    	        api.spyToAll(item.getItemMeta().getDisplayName());
     	        Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 8);
     	        // If the config key is missing, string concatenation prints "null" in place of the
     	        // message.
@@ -126,7 +126,7 @@ public class PlayerListener implements Listener {
                     SpyHeadAPI api = new SpyHeadAPI(player);
                     // A first valid head masks the player and records its name in p2p.
                     if(!SpyHead.usePlayers.contains(player.getName())) {
-                      api.setSpyName(item.getItemMeta().getDisplayName());
+                      api.spyToAll(item.getItemMeta().getDisplayName());
                       SpyHead.usePlayers.add(player.getName());
                       SpyHead.p2p.put(player.getName(), item.getItemMeta().getDisplayName());
                       player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages." + "masked-player") + ' ' + item.getItemMeta().getDisplayName());
@@ -137,7 +137,7 @@ public class PlayerListener implements Listener {
                       // A masked player is only renamed when the helmet name differs from the name
                       // stored in p2p. p2p itself is not updated here.
                       if(!item.getItemMeta().getDisplayName().equals(SpyHead.p2p.get(player.getName())) && !item.getItemMeta().getDisplayName().equals(SpyHead.p2p.get(player.getName()))) {
-                        api.setSpyName(item.getItemMeta().getDisplayName());
+                        api.spyToAll(item.getItemMeta().getDisplayName());
                         player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages." + "masked-player") + ' ' + item.getItemMeta().getDisplayName());
                         player.playEffect(player.getLocation(), Effect.ENDER_SIGNAL, 1);
                         player.playSound(player.getLocation(), Sound.ENDERDRAGON_WINGS, 1, 1);
@@ -221,7 +221,7 @@ public class PlayerListener implements Listener {
       	  if(item != null && item.getType() == head.getType() && item.getData().getData() == (byte)3) {
       	    if(item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {
       	      new SpyHeadAPI(player);
-      	      // Join adds the player to the set and map, but it does not call setSpyName here.
+      	      // Join adds the player to the set and map, but it does not call spyToAll here.
       	      if(!SpyHead.usePlayers.contains(player.getName())) {
       	        SpyHead.usePlayers.add(player.getName());
       	        SpyHead.p2p.put(player.getName(), item.getItemMeta().getDisplayName());

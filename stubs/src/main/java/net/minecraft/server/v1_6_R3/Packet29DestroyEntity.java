@@ -1,0 +1,10 @@
+// Stand-in for the 1.6.4 game server's internals (not the real ones): the packet that removes entities by id.
+package net.minecraft.server.v1_6_R3;
+
+public class Packet29DestroyEntity {
+	public int[] a;
+
+	public Packet29DestroyEntity(int... ids) {
+		a = ids;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the 1.6.4 game server's internals (not the real ones): a world.
+package net.minecraft.server.v1_6_R3;
+
+public class World {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the 1.7.2 game server's internals (not the real ones): a mob entity of this kind.
+package net.minecraft.server.v1_7_R1;
+
+public class EntityBlaze extends EntityLiving {
+	public EntityBlaze(World world) {
+		super(world);
+	}
+}

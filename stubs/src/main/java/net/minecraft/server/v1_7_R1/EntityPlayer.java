@@ -1,0 +1,12 @@
+// Stand-in for the 1.7.2 game server's internals (not the real ones): a player's entity, with its connection and inventory.
+package net.minecraft.server.v1_7_R1;
+
+public class EntityPlayer extends EntityLiving {
+	public PlayerConnection playerConnection;
+	public PlayerInventory inventory = new PlayerInventory();
+
+	public EntityPlayer(PlayerConnection playerConnection) {
+		super(new World());
+		this.playerConnection = playerConnection;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the 1.7.2 game server's internals (not the real ones): a mob entity of this kind.
+package net.minecraft.server.v1_7_R1;
+
+public class EntityZombie extends EntityLiving {
+	public EntityZombie(World world) {
+		super(world);
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for the 1.5.2 game server (not the real one): its player, whose handle is that
+// version's server-side player entity.
+package org.bukkit.craftbukkit.v1_5_R3.entity;
+
+import net.minecraft.server.v1_5_R3.EntityPlayer;
+import net.minecraft.server.v1_5_R3.PlayerConnection;
+
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.PlayerInventory;
+
+public class CraftPlayer extends Player {
+	private final EntityPlayer handle;
+
+	public CraftPlayer(Server server, String name, World world, PlayerInventory inventory, String... permissions) {
+		super(server, name, world, inventory, permissions);
+		handle = new EntityPlayer(new PlayerConnection(server, this));
+	}
+
+	public EntityPlayer getHandle() {
+		return handle;
+	}
+
+	@Override
+	public int getEntityId() {
+		return handle.id;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game server's API (not the real one): a mob of this kind.
+package org.bukkit.entity;
+
+public interface Zombie extends Entity {
+}

@@ -32,9 +32,9 @@ public class ItemStack {
 	}
 
 	/**
-	 * The item's own meta, so a change to it changes the item; null for AIR.
+	 * The item's own meta, so a change to it changes the item.
 	 */
 	public ItemMeta getItemMeta() {
-		return type == Material.AIR ? null : meta;
+		return meta;
 	}
 }

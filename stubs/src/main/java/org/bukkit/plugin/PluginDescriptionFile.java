@@ -22,11 +22,6 @@ public class PluginDescriptionFile {
 		if (yaml.get("author") != null) {
 			authors.add(String.valueOf(yaml.get("author")));
 		}
-		if (yaml.get("authors") instanceof List) {
-			for (Object author : (List<?>) yaml.get("authors")) {
-				authors.add(String.valueOf(author));
-			}
-		}
 	}
 
 	public String getName() {

@@ -23,7 +23,7 @@ public class MobDisguiseTest {
 	@Before
 	public void start() throws Exception {
 		t = new TestServer("1.5.2-R1.0", folder.getRoot());
-		alice = t.server.join("Alice", "world", "spyhead.disguise.creeper", "spyhead.disguise.zombie", "spyhead.disguise.skeleton");
+		alice = t.server.join("Alice", "world", "spyhead.disguise.player", "spyhead.disguise.creeper", "spyhead.disguise.zombie", "spyhead.disguise.skeleton");
 		bob = t.server.join("Bob", "world", "spyhead.disguise.zombie");
 	}
 
@@ -45,6 +45,23 @@ public class MobDisguiseTest {
 		assertEquals(asList("Alice"), t.shown(bob));
 		assertEquals(asList("\u00A7a[SpyHead]\u00A7fYou undisguised !"), t.messages(alice));
 		assertFalse(SpyHead.usePlayers.contains("Alice"));
+	}
+
+	@Test
+	public void eachHeadReplacesAPlayerDisguiseAndASecondCloseOrTheRefreshSendsNoOldName() throws Exception {
+		// Past the tasks the joins scheduled: each tick(1200) below then holds one refresh.
+		t.server.getScheduler().tick(20);
+		for (Object[] head : new Object[][] { { 4, "Creeper" }, { 2, "Zombie" }, { 0, "Skeleton" } }) {
+			t.wear(alice, 3, "Notch");
+			t.server.received.clear();
+			t.wear(alice, (Integer) head[0], null);
+			assertEquals(asList(head[1]), t.shown(bob));
+			t.server.received.clear();
+			t.close(alice);
+			assertEquals(emptyList(), t.server.received);
+			t.server.getScheduler().tick(1200);
+			assertEquals(asList(head[1]), t.shown(bob));
+		}
 	}
 
 	@Test

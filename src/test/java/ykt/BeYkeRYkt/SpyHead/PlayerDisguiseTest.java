@@ -66,15 +66,11 @@ public class PlayerDisguiseTest {
 	}
 
 	@Test
-	public void aSkullWithoutDisplayNameOrOfAnotherDataValueIsNoDisguise() throws Exception {
+	public void aSkullWithoutDisplayNameIsNoDisguise() throws Exception {
 		t.wear(alice, 3, null);
 		assertEquals(emptyList(), t.server.received);
 		t.wear(alice, 3, "Notch");
 		t.wear(alice, 3, null);
-		assertEquals(asList("Notch", "Alice"), t.shown(bob));
-		t.server.received.clear();
-		t.wear(alice, 3, "Notch");
-		t.wear(alice, 1, "Notch");
 		assertEquals(asList("Notch", "Alice"), t.shown(bob));
 		assertFalse(SpyHead.usePlayers.contains("Alice"));
 	}

@@ -361,24 +361,24 @@ public class PlayerListener implements Listener {
 										Sound.ENDERDRAGON_WINGS, 1, 1);
 							}
 						}
-					}
-				} else {
-					// The skull has the wrong data value, so it is treated the same as no
-					// disguise.
-					SpyHeadAPI api = new SpyHeadAPI(player);
-					if (SpyHead.usePlayers.contains(player.getName())) {
-						api.setDefaultName();
-						SpyHead.usePlayers.remove(player.getName());
-						SpyHead.p2p.remove(player.getName());
-						player.sendMessage(ChatColor.GREEN
-								+ "[SpyHead]"
-								+ ChatColor.WHITE
-								+ plugin.getConfig().getString(
-										"Messages.unmasked-player"));
-						player.playEffect(player.getLocation(),
-								Effect.ENDER_SIGNAL, 1);
-						player.playSound(player.getLocation(),
-								Sound.ENDERDRAGON_WINGS, 1, 1);
+					} else {
+						// The skull has the wrong data value, so it is treated the same as no
+						// disguise.
+						SpyHeadAPI api = new SpyHeadAPI(player);
+						if (SpyHead.usePlayers.contains(player.getName())) {
+							api.setDefaultName();
+							SpyHead.usePlayers.remove(player.getName());
+							SpyHead.p2p.remove(player.getName());
+							player.sendMessage(ChatColor.GREEN
+									+ "[SpyHead]"
+									+ ChatColor.WHITE
+									+ plugin.getConfig().getString(
+											"Messages.unmasked-player"));
+							player.playEffect(player.getLocation(),
+									Effect.ENDER_SIGNAL, 1);
+							player.playSound(player.getLocation(),
+									Sound.ENDERDRAGON_WINGS, 1, 1);
+						}
 					}
 				}
 			} else {

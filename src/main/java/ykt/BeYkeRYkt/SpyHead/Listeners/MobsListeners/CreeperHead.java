@@ -82,10 +82,12 @@ public class CreeperHead implements Listener {
 						if (item.getData().getData() == (byte)4){
 							if (player.hasPermission("spyhead.disguise.creeper")){
 								SpyHeadAPI helper = new SpyHeadAPI(player);
-								// A name found in SpyHead.p2p is dropped from usePlayers, so the
-								// branch below masks the player afresh.
-								if (SpyHead.p2p.containsKey(player.getName()))
+								// A name found in SpyHead.p2p is dropped from usePlayers and p2p,
+								// so the branch below masks the player afresh.
+								if (SpyHead.p2p.containsKey(player.getName())){
 									SpyHead.usePlayers.remove(player.getName());
+									SpyHead.p2p.remove(player.getName());
+								}
 								if (!SpyHead.usePlayers.contains(player.getName())){
 									// The argument 4 matches the skull data value checked above.
 									EntityType mob = helper.getCustomSkullType(4);

@@ -73,10 +73,12 @@ public class SkeletonHead implements Listener {
 						if (item.getData().getData() == (byte)0){
 							if (player.hasPermission("spyhead.disguise.skeleton")){
 								SpyHeadAPI helper = new SpyHeadAPI(player);
-								// Any p2p entry for this player is cleared before a skeleton mask
-								// is applied.
-								if (SpyHead.p2p.containsKey(player.getName()))
+								// Any p2p entry for this player is dropped with its usePlayers
+								// entry, so the branch below masks the player afresh.
+								if (SpyHead.p2p.containsKey(player.getName())){
+									SpyHead.usePlayers.remove(player.getName());
 									SpyHead.p2p.remove(player.getName());
+								}
 								if (!SpyHead.usePlayers.contains(player.getName())){
 									// The argument 0 matches the skull data value checked above.
 									EntityType mob = helper.getCustomSkullType(0);

@@ -101,11 +101,12 @@ public class ZombieHead implements Listener {
                 if(h2.getData().getData() == 2) {
                     if(p.hasPermission("spyhead.disguise.zombie")) {
                         SpyHeadAPI api = new SpyHeadAPI(p);
-                        // A name present in p2p is dropped from usePlayers first, so the check
-                        // below treats the player as not yet disguised and applies the zombie mob
-                        // over whatever was recorded.
+                        // A name present in p2p is dropped from usePlayers and p2p first, so the
+                        // check below treats the player as not yet disguised and applies the zombie
+                        // mob afresh.
                         if(SpyHead.p2p.containsKey(p.getName())) {
                             SpyHead.usePlayers.remove(p.getName());
+                            SpyHead.p2p.remove(p.getName());
                         }
                         // First disguise. Both usePlayers and mob are written so that later checks
                         // with containsKey and equals("ZOMBIE") find the player.

@@ -69,7 +69,7 @@ public class SpyHead extends JavaPlugin {
 		// The config value is in seconds and the scheduler counts ticks at 20 per second, so 60
 		// becomes 1200 ticks.
 		int time = (getConfig().getInt("time-sec-update") * 20);
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this, new SpyHeadTask(this), 0, time);
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new SpyHeadTask(this), 0, time);
 		// All disguise permissions default to false, so only players explicitly granted them have
 		// them.
 		Bukkit.getPluginManager().addPermission(new Permission("spyhead.disguise.player", PermissionDefault.FALSE));
@@ -82,10 +82,10 @@ public class SpyHead extends JavaPlugin {
 			try {
 				Metrics metrics =new Metrics(this);
 				metrics.start();
+				getLogger().info("Metrics Enabled !");
 			} catch (IOException e) {
 				
 			}
-			getLogger().info("Metrics Enabled !");
 		}
 	}
 	@Override

@@ -5,7 +5,8 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
 /**
- * Each run re-sends every stored disguise to the other players.
+ * Each run re-sends every stored disguise to the other players. It is scheduled on the main
+ * thread, which also changes the stored disguises.
  */
 public class SpyHeadTask implements Runnable {
 	public SpyHead plugin;

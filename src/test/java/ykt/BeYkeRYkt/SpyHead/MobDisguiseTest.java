@@ -28,7 +28,8 @@ public class MobDisguiseTest {
 	}
 
 	@Test
-	public void eachMobHeadShowsTheWearerAsThatMobAndTakingItOffRestores() throws Exception {
+	public void eachMobHeadShowsTheWearerAsThatMobInTheSameWorldAndTakingItOffRestores() throws Exception {
+		Player carol = t.server.join("Carol", "nether");
 		t.wear(alice, 4, null);
 		assertEquals(asList("Creeper"), t.shown(bob));
 		assertEquals(alice.getEntityId(), TestServer.field(t.sent(bob).get(1), "a"));
@@ -45,6 +46,7 @@ public class MobDisguiseTest {
 		assertEquals(asList("Alice"), t.shown(bob));
 		assertEquals(asList("\u00A7a[SpyHead]\u00A7fYou undisguised !"), t.messages(alice));
 		assertFalse(SpyHead.usePlayers.contains("Alice"));
+		assertEquals(emptyList(), t.sent(carol));
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class PlayerDisguiseTest {
 		t.server.received.clear();
 		t.takeOff(alice);
 		assertEquals(asList("Alice"), t.shown(bob));
-		assertEquals(asList("Alice"), t.shown(carol));
+		assertEquals(emptyList(), t.sent(carol));
 		assertEquals(asList("\u00A7a[SpyHead]\u00A7fYou undisguised !"), t.messages(alice));
 		assertFalse(SpyHead.usePlayers.contains("Alice"));
 	}

@@ -41,8 +41,12 @@ public class VersionTest {
 			assertEquals(emptyList(), named);
 			assertEquals(emptyList(), mob);
 		} else {
-			assertEquals(asList(packets[0], packets[1], packets[2], packets[2], packets[2]), named);
-			assertEquals(asList(packets[0], packets[3], packets[2], packets[2], packets[2]), mob);
+			assertEquals(asList(packets[0], packets[1], packets[2], packets[2], packets[2], packets[2]), named);
+			assertEquals(asList(packets[0], packets[3], packets[2], packets[2], packets[2], packets[2]), mob);
+			// The last equipment packet shows the worn skull as the helmet, slot 4.
+			Object helmet = t.sent(bob).get(5);
+			assertEquals(4, TestServer.field(helmet, "b"));
+			assertEquals("397:4", String.valueOf(TestServer.field(helmet, "c")));
 		}
 	}
 

@@ -51,8 +51,8 @@ public class PlayerListener implements Listener {
     	      new SpyHeadAPI(player);
     	      if(SpyHead.usePlayers.contains(player.getName())) {
     	        // The delay is in server ticks, so 8 ticks is about 0.4 seconds at the normal 20
-    	        // ticks per second. It runs off the main thread.
-    	        Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 8);
+    	        // ticks per second. It runs on the main thread.
+    	        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 8);
     	        player.playEffect(player.getLocation(), Effect.ENDER_SIGNAL, 1);
     	        player.playSound(player.getLocation(), Sound.ENDERDRAGON_WINGS, 1, 1);
     	      }
@@ -74,7 +74,7 @@ public class PlayerListener implements Listener {
     	    if(item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {
     	      new SpyHeadAPI(player);
     	      if(SpyHead.usePlayers.contains(player.getName())) {
-    	        Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 8);
+    	        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 8);
     	      }
     	    }
     	  }
@@ -95,7 +95,7 @@ public class PlayerListener implements Listener {
     	      SpyHeadAPI api = new SpyHeadAPI(player);
     	      if(SpyHead.usePlayers.contains(player.getName())) {
     	        api.spyToAll(item.getItemMeta().getDisplayName());
-    	        Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 8);
+    	        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 8);
     	        // If the config key is missing, string concatenation prints "null" in place of the
     	        // message.
     	        player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages." + "masked-player") + ' ' + item.getItemMeta().getDisplayName());
@@ -135,9 +135,10 @@ public class PlayerListener implements Listener {
                     }
                     else if(SpyHead.usePlayers.contains(player.getName())) {
                       // A masked player is only renamed when the helmet name differs from the name
-                      // stored in p2p. p2p itself is not updated here.
+                      // stored in p2p, and the new name is stored in p2p.
                       if(!item.getItemMeta().getDisplayName().equals(SpyHead.p2p.get(player.getName())) && !item.getItemMeta().getDisplayName().equals(SpyHead.p2p.get(player.getName()))) {
                         api.spyToAll(item.getItemMeta().getDisplayName());
+                        SpyHead.p2p.put(player.getName(), item.getItemMeta().getDisplayName());
                         player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages." + "masked-player") + ' ' + item.getItemMeta().getDisplayName());
                         player.playEffect(player.getLocation(), Effect.ENDER_SIGNAL, 1);
                         player.playSound(player.getLocation(), Sound.ENDERDRAGON_WINGS, 1, 1);
@@ -216,7 +217,7 @@ public class PlayerListener implements Listener {
     	ItemStack head = new ItemStack(Material.SKULL_ITEM);
     	// Scheduled for every joining player, one second (20 ticks) later, before and regardless
     	// of the permission check.
-    	Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 20);
+    	Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 20);
     	if(player.hasPermission("spyhead.disguise")) {
       	  if(item != null && item.getType() == head.getType() && item.getData().getData() == (byte)3) {
       	    if(item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {

@@ -100,10 +100,10 @@ public class PlayerListener implements Listener {
 		SpyHeadTask ht = new SpyHeadTask(plugin);
 
 		// This runs for every respawn, with or without permission or disguise. The delay is 8
-		// ticks, which is 0.4 s at the nominal 20 ticks per second. The task runs off the main
+		// ticks, which is 0.4 s at the nominal 20 ticks per second. The task runs on the main
 		// server thread.
 		Bukkit.getServer().getScheduler()
-				.scheduleAsyncDelayedTask(plugin, ht, 8);
+				.scheduleSyncDelayedTask(plugin, ht, 8);
 
 		if (player.hasPermission("spyhead.disguise.player")) {
 			if (item != null) {
@@ -119,7 +119,7 @@ public class PlayerListener implements Listener {
 										.getName())) {
 									Bukkit.getServer()
 											.getScheduler()
-											.scheduleAsyncDelayedTask(plugin,
+											.scheduleSyncDelayedTask(plugin,
 													new SpyHeadTask(plugin), 8);
 									player.playEffect(player.getLocation(),
 											Effect.ENDER_SIGNAL, 1);
@@ -145,7 +145,7 @@ public class PlayerListener implements Listener {
 		// Like respawn, this always schedules the task after 8 ticks. A disguised player gets one
 		// more, with no message or effect.
 		Bukkit.getServer().getScheduler()
-				.scheduleAsyncDelayedTask(plugin, ht, 8);
+				.scheduleSyncDelayedTask(plugin, ht, 8);
 
 		if (player.hasPermission("spyhead.disguise.player")) {
 			if (item != null) {
@@ -158,7 +158,7 @@ public class PlayerListener implements Listener {
 										.getName())) {
 									Bukkit.getServer()
 											.getScheduler()
-											.scheduleAsyncDelayedTask(plugin,
+											.scheduleSyncDelayedTask(plugin,
 													new SpyHeadTask(plugin), 8);
 								}
 							}
@@ -178,7 +178,7 @@ public class PlayerListener implements Listener {
 		SpyHeadTask ht = new SpyHeadTask(plugin);
 
 		Bukkit.getServer().getScheduler()
-				.scheduleAsyncDelayedTask(plugin, ht, 8);
+				.scheduleSyncDelayedTask(plugin, ht, 8);
 
 		if (player.hasPermission("spyhead.disguise.player")) {
 			if (item != null) {
@@ -196,7 +196,7 @@ public class PlayerListener implements Listener {
 											.getDisplayName());
 									Bukkit.getServer()
 											.getScheduler()
-											.scheduleAsyncDelayedTask(plugin,
+											.scheduleSyncDelayedTask(plugin,
 													new SpyHeadTask(plugin), 8);
 									player.sendMessage(ChatColor.GREEN
 											+ "[SpyHead]"
@@ -362,8 +362,8 @@ public class PlayerListener implements Listener {
 							}
 						}
 					} else {
-						// The skull has the wrong data value, so it is treated the same as no
-						// disguise.
+						// The skull has no item meta, so it is treated the same as no disguise. A
+						// skull of another data value is left to the mob head listeners.
 						SpyHeadAPI api = new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())) {
 							api.setDefaultName();
@@ -427,7 +427,7 @@ public class PlayerListener implements Listener {
 		// This is a 20-tick delay, one second at the nominal rate, which is longer than the 8
 		// ticks used after respawn or teleport.
 		Bukkit.getServer().getScheduler()
-				.scheduleAsyncDelayedTask(plugin, ht, 20);
+				.scheduleSyncDelayedTask(plugin, ht, 20);
 
 		if (player.hasPermission("spyhead.disguise.player")) {
 			if (item != null) {

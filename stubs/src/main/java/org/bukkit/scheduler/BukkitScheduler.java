@@ -24,8 +24,12 @@ public class BukkitScheduler {
 	private final List<Task> tasks = new ArrayList<>();
 	private long currentTick;
 
-	public void scheduleAsyncDelayedTask(Plugin plugin, Runnable task, long delay) {
+	public void scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
 		tasks.add(new Task(task, currentTick + Math.max(1, delay), 0));
+	}
+
+	public void scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+		scheduleAsyncRepeatingTask(plugin, task, delay, period);
 	}
 
 	public void scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {

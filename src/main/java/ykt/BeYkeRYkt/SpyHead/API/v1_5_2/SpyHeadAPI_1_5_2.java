@@ -89,24 +89,27 @@ public class SpyHeadAPI_1_5_2 {
 		return packet;
 	}
 	/**
-	 * Sends the player's armor contents 0–2 as equipment slots 1–3 so the respawned model shows
+	 * Sends the player's armor contents 0–3 as equipment slots 1–4 so the respawned model shows
 	 * armor. Nothing is sent when the viewer is the player.
 	 */
 	private void updateArmor(Player changefor) {
 		Packet5EntityEquipment armor1 = new Packet5EntityEquipment(player.getEntityId(), 1, ((CraftPlayer)player).getHandle().inventory.getArmorContents()[0]);
 		Packet5EntityEquipment armor2 = new Packet5EntityEquipment(player.getEntityId(), 2, ((CraftPlayer)player).getHandle().inventory.getArmorContents()[1]);
 		Packet5EntityEquipment armor3 = new Packet5EntityEquipment(player.getEntityId(), 3, ((CraftPlayer)player).getHandle().inventory.getArmorContents()[2]);
+		Packet5EntityEquipment armor4 = new Packet5EntityEquipment(player.getEntityId(), 4, ((CraftPlayer)player).getHandle().inventory.getArmorContents()[3]);
 		if(changefor != player) {
 			((CraftPlayer)changefor).getHandle().playerConnection.sendPacket(armor1);
 			((CraftPlayer)changefor).getHandle().playerConnection.sendPacket(armor2);
 			((CraftPlayer)changefor).getHandle().playerConnection.sendPacket(armor3);
+			((CraftPlayer)changefor).getHandle().playerConnection.sendPacket(armor4);
 		}
 	}
 	/**
-	 * Reverts the name for every online viewer in every world, not only the player's own world.
+	 * Reverts the name for every online viewer in the player's own world.
 	 */
 	public void setDefaultName() {
 		for(Player players: Bukkit.getOnlinePlayers()) {
+			if(!player.getWorld().equals(players.getWorld())) continue;
 			setDefaultName(players);
 			updateArmor(players);
 		}
@@ -174,7 +177,7 @@ public class SpyHeadAPI_1_5_2 {
 		((EntityLiving) entity).locZ = this.player.getLocation().getZ();    
 		((EntityLiving) entity).id = ((CraftPlayer)player).getHandle().id;
 		for(Player onlinePlayer: Bukkit.getServer().getOnlinePlayers()) {
-			if(!(onlinePlayer.equals(this.player))) {
+			if(!(onlinePlayer.equals(this.player)) && player.getWorld().equals(onlinePlayer.getWorld())) {
 				@SuppressWarnings({ "unchecked", "rawtypes" })
 				Packet24MobSpawn mobPacket = new Packet24MobSpawn((EntityLiving) entity);
 				mobPacket.a = (int)this.player.getEntityId();

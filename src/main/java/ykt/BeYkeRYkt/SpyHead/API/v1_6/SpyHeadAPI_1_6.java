@@ -104,7 +104,7 @@ public class SpyHeadAPI_1_6
 
 	// Sends player's armor to specified player
 	private void updateArmor(Player changefor) {
-		// Equipment slots 1 to 3 are filled from armor array entries 0 to 2.
+		// Equipment slots 1 to 4 are filled from armor array entries 0 to 3.
 		Packet5EntityEquipment armor1 = new Packet5EntityEquipment(
 				player.getEntityId(), 1, ((CraftPlayer) player).getHandle().inventory
 						.getArmorContents()[0]);
@@ -114,19 +114,26 @@ public class SpyHeadAPI_1_6
 		Packet5EntityEquipment armor3 = new Packet5EntityEquipment(
 				player.getEntityId(), 3, ((CraftPlayer) player).getHandle().inventory
 						.getArmorContents()[2]);
+		Packet5EntityEquipment armor4 = new Packet5EntityEquipment(
+				player.getEntityId(), 4, ((CraftPlayer) player).getHandle().inventory
+						.getArmorContents()[3]);
 		// A player is never sent its own equipment.
 		if (changefor != player) {
 			((CraftPlayer) changefor).getHandle().playerConnection.sendPacket(armor1);
 			((CraftPlayer) changefor).getHandle().playerConnection.sendPacket(armor2);
 			((CraftPlayer) changefor).getHandle().playerConnection.sendPacket(armor3);
+			((CraftPlayer) changefor).getHandle().playerConnection.sendPacket(armor4);
 		}
 	}
 
 	// Respawns player
 	public void setDefaultName() {
-		// Unlike spyToAll, this covers online players in every world; for the player itself both
+		// Like spyToAll, this covers online players in the same world; for the player itself both
 		// calls send nothing.
 		for (Player players : Bukkit.getOnlinePlayers()) {
+			if (!player.getWorld().equals(players.getWorld())) {
+				continue;
+			}
 			setDefaultName(players);
 			updateArmor(players);
 		}
@@ -255,9 +262,9 @@ public class SpyHeadAPI_1_6
 		// The mob carries the player's entity id, so the destroy and spawn below act on the same
 		// id the viewers already know for the player.
 		o.id = ((CraftPlayer) player).getHandle().id;
-		// Every online player except the disguised one receives the mob, whatever their world.
+		// Every online player in the same world except the disguised one receives the mob.
 		for (Player a : Bukkit.getOnlinePlayers()) {
-			if (!a.equals(player)) {
+			if (!a.equals(player) && player.getWorld().equals(a.getWorld())) {
 				for (Player b : Bukkit.getOnlinePlayers()) {
 					if (a.equals(b)) {
 						continue;

@@ -2,6 +2,7 @@ package ykt.BeYkeRYkt.SpyHead.API.v1_7;
 
 import java.lang.reflect.Field;
 
+import net.minecraft.server.v1_7_R1.Entity;
 import net.minecraft.server.v1_7_R1.EntityBat;
 import net.minecraft.server.v1_7_R1.EntityBlaze;
 import net.minecraft.server.v1_7_R1.EntityCaveSpider;
@@ -147,24 +148,27 @@ public class SpyHeadAPI_1_7 {
 	
 	@SuppressWarnings("deprecation")
 	private void updateArmor(Player changefor) {
-		 // Armor indices 0 to 2 are sent as equipment slots 1 to 3.
+		 // Armor indices 0 to 3 are sent as equipment slots 1 to 4.
 		 PacketPlayOutEntityEquipment armor1 = new PacketPlayOutEntityEquipment(player.getEntityId(), 1, ((CraftPlayer) player).getHandle().inventory.getArmorContents()[0]);
 		 PacketPlayOutEntityEquipment armor2 = new PacketPlayOutEntityEquipment(player.getEntityId(), 2, ((CraftPlayer) player).getHandle().inventory.getArmorContents()[1]);
 		 PacketPlayOutEntityEquipment armor3 = new PacketPlayOutEntityEquipment(player.getEntityId(), 3, ((CraftPlayer) player).getHandle().inventory.getArmorContents()[2]);
+		 PacketPlayOutEntityEquipment armor4 = new PacketPlayOutEntityEquipment(player.getEntityId(), 4, ((CraftPlayer) player).getHandle().inventory.getArmorContents()[3]);
 		 
 		 // The player's own client is never sent these packets.
 		 if (changefor != player) {
 			 ((CraftPlayer) changefor).getHandle().playerConnection.sendPacket(armor1);
 			 ((CraftPlayer) changefor).getHandle().playerConnection.sendPacket(armor2);
 			 ((CraftPlayer) changefor).getHandle().playerConnection.sendPacket(armor3);
+			 ((CraftPlayer) changefor).getHandle().playerConnection.sendPacket(armor4);
 		 }
 	}
 	
 	@SuppressWarnings("deprecation")
 	public void setDefaultName() {
-		// Every online player in any world gets the real name back, and the player themselves is
-		// skipped inside.
+		// Every online player in the same world gets the real name back, and the player themselves
+		// is skipped inside.
 		for (Player players : Bukkit.getOnlinePlayers()) {
+			if (!player.getWorld().equals(players.getWorld())) continue;
 			setDefaultName(players);
 			updateArmor(players);
 		}
@@ -226,8 +230,8 @@ public class SpyHeadAPI_1_7 {
 		
 		try {
 			// The mob takes the player's entity id, so packets for that id are applied to the mob
-			// on other clients.
-			Field idField = entity.getClass().getDeclaredField("id");
+			// on other clients. The field is declared in Entity, not in the mob's own class.
+			Field idField = Entity.class.getDeclaredField("id");
 			idField.setAccessible(true);
 			idField.setInt(entity, ((CraftPlayer) player).getHandle().getId());
 			idField.setAccessible(!idField.isAccessible());
@@ -235,9 +239,9 @@ public class SpyHeadAPI_1_7 {
 			x.printStackTrace();
 		}
 		
-		 // Unlike spyToAll, this reaches players in every world and skips only the player.
+		 // Like spyToAll, this reaches only players in the same world and skips the player.
 		 for (Player pl : Bukkit.getOnlinePlayers()) {
-		 if (!pl.equals(player)) {
+		 if (!pl.equals(player) && player.getWorld().equals(pl.getWorld())) {
 		 
 		 for (Player other : Bukkit.getOnlinePlayers()) {
 		 if (!pl.equals(other)) continue;

@@ -44,7 +44,7 @@ public class CreeperHead implements Listener {
 		// The task is queued before any permission or helmet check, so it runs for every
 		// respawning player. 15 ticks is 0.75 s at 20 ticks per second. SkeletonHead queues its
 		// own task, so one respawn schedules one task per head listener.
-		Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
+		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
 			if (player.hasPermission("spyhead.disguise.creeper")){
 				if (item != null){
 					if (item.getType() == skull.getType()){
@@ -115,10 +115,11 @@ public class CreeperHead implements Listener {
 										}
 									}
 									else if (!SpyHead.mob.containsKey(player.getName())){
-										if (!SpyHead.mob.get(player.getName()).equals("CREEPER")){
+										if (!"CREEPER".equals(SpyHead.mob.get(player.getName()))){
+											SpyHead.mob.put(player.getName(), "CREEPER");
 											EntityType mob = helper.getCustomSkullType(4);
 											helper.setSpyMob(mob);
-											player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " Zombie");
+											player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " Creeper");
 											player.playEffect(player.getLocation(), Effect.ENDER_SIGNAL, 1);
 											player.playSound(player.getLocation(), Sound.ENDERDRAGON_WINGS, (float) 1.0, (float) 1.0);
 										}
@@ -189,14 +190,14 @@ public class CreeperHead implements Listener {
 		ItemStack item = player.getInventory().getHelmet();
 		ItemStack skull = new ItemStack(Material.SKULL_ITEM);
 		// Teleport only queues the delayed task. The checks below change nothing.
-		Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
+		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
 		if (player.hasPermission("spyhead.disguise.creeper")){
 			if (item != null){
 				if (item.getType() == skull.getType()){
 					if (item.getData().getData() == (byte)4){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
-							if (SpyHead.mob.get(player.getName()).equals("CREEPER")){
+							if ("CREEPER".equals(SpyHead.mob.get(player.getName()))){
 							}
 						}
 					}
@@ -215,14 +216,14 @@ public class CreeperHead implements Listener {
 		ItemStack skull = new ItemStack(Material.SKULL_ITEM);
 		// After a world change, the creeper mob is applied again for a player already tracked as
 		// CREEPER.
-		Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
+		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
 		if (player.hasPermission("spyhead.disguise.creeper")){
 			if (item != null){
 				if (item.getType() == skull.getType()){
 					if (item.getData().getData() == (byte)4){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
-							if (SpyHead.mob.get(player.getName()).equals("CREEPER")){
+							if ("CREEPER".equals(SpyHead.mob.get(player.getName()))){
 								EntityType mob = helper.getCustomSkullType(4);
 								helper.setSpyMob(mob);
 								player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " Creeper");
@@ -246,7 +247,7 @@ public class CreeperHead implements Listener {
 		ItemStack skull = new ItemStack(Material.SKULL_ITEM);
 		// The delay is 20 ticks, or 1 s. Join only records the CREEPER entry and announces it;
 		// setSpyMob is not called here.
-		Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 20L);
+		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 20L);
 		if (player.hasPermission("spyhead.disguise.creeper")){
 			if (item != null){
 				if (item.getType() == skull.getType()){

@@ -39,7 +39,7 @@ public class SkeletonHead implements Listener {
 		ItemStack skull = new ItemStack(Material.SKULL_ITEM);
 		// Queued for every respawning player before any check. 15 ticks is 0.75 s at 20 ticks per
 		// second.
-		Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
+		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
 			if (player.hasPermission("spyhead.disguise.skeleton")){
 				if (item != null){
 					if (item.getType() == skull.getType()){
@@ -106,7 +106,8 @@ public class SkeletonHead implements Listener {
 										}
 									}
 									else if (!SpyHead.mob.containsKey(player.getName())){
-										if (!SpyHead.mob.get(player.getName()).equals("SKELETON")){
+										if (!"SKELETON".equals(SpyHead.mob.get(player.getName()))){
+											SpyHead.mob.put(player.getName(), "SKELETON");
 											EntityType mob = helper.getCustomSkullType(0);
 											helper.setSpyMob(mob);
 											player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " Skeleton");
@@ -175,14 +176,14 @@ public class SkeletonHead implements Listener {
 		ItemStack item = player.getInventory().getHelmet();
 		ItemStack skull = new ItemStack(Material.SKULL_ITEM);
 		// Teleport only schedules the delayed task. The checks below have no effect.
-		Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
+		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
 		if (player.hasPermission("spyhead.disguise.skeleton")){
 			if (item != null){
 				if (item.getType() == skull.getType()){
 					if (item.getData().getData() == (byte)0){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
-							if (SpyHead.mob.get(player.getName()).equals("SKELETON")){
+							if ("SKELETON".equals(SpyHead.mob.get(player.getName()))){
 							}
 						}
 					}
@@ -196,7 +197,7 @@ public class SkeletonHead implements Listener {
 		ItemStack item = player.getInventory().getHelmet();
 		ItemStack skull = new ItemStack(Material.SKULL_ITEM);
 		// On a world change, the skeleton mob is set again for a player still tracked as SKELETON.
-		Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
+		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
 		if (player.hasPermission("spyhead.disguise.skeleton")){
 			if (item != null){
 				if (item.getType() == skull.getType()){
@@ -225,7 +226,7 @@ public class SkeletonHead implements Listener {
 		ItemStack skull = new ItemStack(Material.SKULL_ITEM);
 		// The delay is 20 ticks, or 1 s. The player is only recorded and told about the disguise;
 		// setSpyMob is not called here.
-		Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 20L);
+		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 20L);
 		if (player.hasPermission("spyhead.disguise.skeleton")){
 			if (item != null){
 				if (item.getType() == skull.getType()){

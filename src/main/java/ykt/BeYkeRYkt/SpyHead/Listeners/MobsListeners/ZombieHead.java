@@ -47,7 +47,7 @@ public class ZombieHead implements Listener {
         ItemStack h = new ItemStack(Material.SKULL_ITEM);
         // The task is scheduled on every respawn, before the permission and helmet check, so it
         // runs for all players. 15 ticks is 0.75 s at the standard 20 ticks per second.
-        Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
         if(p.hasPermission("spyhead.disguise.zombie") && inv != null && inv.getType() == h.getType() && inv.getData().getData() == 2) {
             new SpyHeadAPI(p);
             // This only replays the effect and sound. The disguise state is left unchanged.
@@ -63,10 +63,10 @@ public class ZombieHead implements Listener {
         Player p = event.getPlayer();
         ItemStack inv = p.getInventory().getHelmet();
         ItemStack h = new ItemStack(Material.SKULL_ITEM);
-        Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
         if(p.hasPermission("spyhead.disguise.zombie") && inv != null && inv.getType() == h.getType() && inv.getData().getData() == 2) {
             new SpyHeadAPI(p);
-            if(SpyHead.usePlayers.contains(p.getName()) && SpyHead.mob.get(p.getName()).equals("ZOMBIE")) {
+            if(SpyHead.usePlayers.contains(p.getName()) && "ZOMBIE".equals(SpyHead.mob.get(p.getName()))) {
             }
         }
     }
@@ -76,7 +76,7 @@ public class ZombieHead implements Listener {
         Player p = event.getPlayer();
         ItemStack inv = p.getInventory().getHelmet();
         ItemStack h = new ItemStack(Material.SKULL_ITEM);
-        Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
         if(p.hasPermission("spyhead.disguise.zombie") && inv != null && inv.getType() == h.getType() && inv.getData().getData() == 2) {
             SpyHeadAPI api = new SpyHeadAPI(p);
             // After a world change the mob is set again and the message repeats, as long as the
@@ -134,7 +134,8 @@ public class ZombieHead implements Listener {
                                 }
                             }
                             else if(!SpyHead.mob.containsKey(p.getName())) {
-                                if(!SpyHead.mob.get(p.getName()).equals("ZOMBIE")) {
+                                if(!"ZOMBIE".equals(SpyHead.mob.get(p.getName()))) {
+                                    SpyHead.mob.put(p.getName(), "ZOMBIE");
                                     EntityType entityType = api.getCustomSkullType(2);
                                     api.setSpyMob(entityType);
                                     p.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " "  + "Zombie");
@@ -189,7 +190,7 @@ public class ZombieHead implements Listener {
         ItemStack h = new ItemStack(Material.SKULL_ITEM);
         // 20 ticks, about one second at 20 ticks per second, is a longer delay than the 15 used
         // for respawn and teleport.
-        Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpyHeadTask(plugin), 20L);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 20L);
         if(p.hasPermission("spyhead.disguise.zombie") && inv != null && inv.getType() == h.getType() && inv.getData().getData() == 2) {
             new SpyHeadAPI(p);
             // The player is added to usePlayers and mob only if the name is not already there, so

@@ -3,10 +3,11 @@ package net.minecraft.server.v1_7_R1;
 
 public class EntityPlayer extends EntityLiving {
 	public PlayerConnection playerConnection;
-	public PlayerInventory inventory = new PlayerInventory();
+	public PlayerInventory inventory;
 
-	public EntityPlayer(PlayerConnection playerConnection) {
+	public EntityPlayer(PlayerConnection playerConnection, PlayerInventory inventory) {
 		super(new World());
 		this.playerConnection = playerConnection;
+		this.inventory = inventory;
 	}
 }

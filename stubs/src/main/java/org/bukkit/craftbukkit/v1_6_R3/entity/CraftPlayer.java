@@ -15,7 +15,7 @@ public class CraftPlayer extends Player {
 
 	public CraftPlayer(Server server, String name, World world, PlayerInventory inventory, String... permissions) {
 		super(server, name, world, inventory, permissions);
-		handle = new EntityPlayer(new PlayerConnection(server, this));
+		handle = new EntityPlayer(new PlayerConnection(server, this), new net.minecraft.server.v1_6_R3.PlayerInventory(inventory));
 	}
 
 	public EntityPlayer getHandle() {

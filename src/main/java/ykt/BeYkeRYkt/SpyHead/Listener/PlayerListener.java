@@ -136,7 +136,7 @@ public class PlayerListener implements Listener {
                     else if(SpyHead.usePlayers.contains(player.getName())) {
                       // A masked player is only renamed when the helmet name differs from the name
                       // stored in p2p, and the new name is stored in p2p.
-                      if(!item.getItemMeta().getDisplayName().equals(SpyHead.p2p.get(player.getName())) && !item.getItemMeta().getDisplayName().equals(SpyHead.p2p.get(player.getName()))) {
+                      if(!item.getItemMeta().getDisplayName().equals(SpyHead.p2p.get(player.getName()))) {
                         api.spyToAll(item.getItemMeta().getDisplayName());
                         SpyHead.p2p.put(player.getName(), item.getItemMeta().getDisplayName());
                         player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages." + "masked-player") + ' ' + item.getItemMeta().getDisplayName());

@@ -278,11 +278,7 @@ public class PlayerListener implements Listener {
 													.getItemMeta()
 													.getDisplayName()
 													.equals(SpyHead.p2p
-															.get(player.getName()))
-													|| item.getItemMeta()
-															.getDisplayName()
-															.equals(SpyHead.p2p
-																	.get(player.getName())))
+															.get(player.getName())))
 												;
 											else {
 												api.spyToAll(item.getItemMeta()

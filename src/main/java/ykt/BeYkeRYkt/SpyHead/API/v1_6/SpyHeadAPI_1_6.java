@@ -265,11 +265,6 @@ public class SpyHeadAPI_1_6
 		// Every online player in the same world except the disguised one receives the mob.
 		for (Player a : Bukkit.getOnlinePlayers()) {
 			if (!a.equals(player) && player.getWorld().equals(a.getWorld())) {
-				for (Player b : Bukkit.getOnlinePlayers()) {
-					if (a.equals(b)) {
-						continue;
-					}
-				}
 				Packet24MobSpawn packet24 = new Packet24MobSpawn(o);
 				// Set again here so the spawned mob always uses the player's entity id.
 				packet24.a = player.getEntityId();

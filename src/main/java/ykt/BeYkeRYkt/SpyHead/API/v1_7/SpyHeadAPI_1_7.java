@@ -242,12 +242,6 @@ public class SpyHeadAPI_1_7 {
 		 // Like spyToAll, this reaches only players in the same world and skips the player.
 		 for (Player pl : Bukkit.getOnlinePlayers()) {
 		 if (!pl.equals(player) && player.getWorld().equals(pl.getWorld())) {
-		 
-		 for (Player other : Bukkit.getOnlinePlayers()) {
-		 if (!pl.equals(other)) continue;
-		 
-		 
-		 }
 		 // A fresh spawn packet is built for each recipient, using the player's current location.
 		 PacketPlayOutSpawnEntityLiving livingSpawnPacket = new PacketPlayOutSpawnEntityLiving((EntityLiving) entity);
 		 Location loc = player.getLocation();

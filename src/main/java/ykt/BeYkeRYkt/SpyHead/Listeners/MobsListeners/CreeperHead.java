@@ -103,15 +103,13 @@ public class CreeperHead implements Listener {
 									// creeper, and their mob entry is replaced.
 									if (SpyHead.mob.containsKey(player.getName())){
 										if (!SpyHead.mob.get(player.getName()).equals("CREEPER")){
-											if (!SpyHead.mob.get(player.getName()).equals("CREEPER")){
-												SpyHead.mob.remove(player.getName());
-												SpyHead.mob.put(player.getName(), "CREEPER");
-												EntityType mob = helper.getCustomSkullType(4);
-												helper.setSpyMob(mob);
-												player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " Creeper");
-												player.playEffect(player.getLocation(), Effect.ENDER_SIGNAL, 1);
-												player.playSound(player.getLocation(), Sound.ENDERDRAGON_WINGS, (float) 1.0, (float) 1.0);
-											}
+											SpyHead.mob.remove(player.getName());
+											SpyHead.mob.put(player.getName(), "CREEPER");
+											EntityType mob = helper.getCustomSkullType(4);
+											helper.setSpyMob(mob);
+											player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " Creeper");
+											player.playEffect(player.getLocation(), Effect.ENDER_SIGNAL, 1);
+											player.playSound(player.getLocation(), Sound.ENDERDRAGON_WINGS, (float) 1.0, (float) 1.0);
 										}
 									}
 									else if (!SpyHead.mob.containsKey(player.getName())){

@@ -94,15 +94,13 @@ public class SkeletonHead implements Listener {
 									// skeleton, and their mob entry is overwritten.
 									if (SpyHead.mob.containsKey(player.getName())){
 										if (!SpyHead.mob.get(player.getName()).equals("SKELETON")){
-											if (!SpyHead.mob.get(player.getName()).equals("SKELETON")){
-												SpyHead.mob.remove(player.getName());
-												SpyHead.mob.put(player.getName(), "SKELETON");
-												EntityType mob = helper.getCustomSkullType(0);
-												helper.setSpyMob(mob);
-												player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " Skeleton");
-												player.playEffect(player.getLocation(), Effect.ENDER_SIGNAL, 1);
-												player.playSound(player.getLocation(), Sound.ENDERDRAGON_WINGS, (float) 1.0, (float) 1.0);
-											}
+											SpyHead.mob.remove(player.getName());
+											SpyHead.mob.put(player.getName(), "SKELETON");
+											EntityType mob = helper.getCustomSkullType(0);
+											helper.setSpyMob(mob);
+											player.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " Skeleton");
+											player.playEffect(player.getLocation(), Effect.ENDER_SIGNAL, 1);
+											player.playSound(player.getLocation(), Sound.ENDERDRAGON_WINGS, (float) 1.0, (float) 1.0);
 										}
 									}
 									else if (!SpyHead.mob.containsKey(player.getName())){

@@ -122,15 +122,13 @@ public class ZombieHead implements Listener {
                         else if(SpyHead.usePlayers.contains(p.getName())) {
                             if(SpyHead.mob.containsKey(p.getName())) {
                                 if(!SpyHead.mob.get(p.getName()).equals("ZOMBIE")) {
-                                    if(!SpyHead.mob.get(p.getName()).equals("ZOMBIE")) {
-                                        SpyHead.mob.remove(p.getName());
-                                        SpyHead.mob.put(p.getName(), "ZOMBIE");
-                                        EntityType entityType = api.getCustomSkullType(2);
-                                        api.setSpyMob(entityType);
-                                        p.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " "  + "Zombie");
-                                        p.playEffect(p.getLocation(), Effect.ENDER_SIGNAL, 1);
-                                        p.playSound(p.getLocation(), Sound.ENDERDRAGON_WINGS, 1f, 1f);
-                                    }
+                                    SpyHead.mob.remove(p.getName());
+                                    SpyHead.mob.put(p.getName(), "ZOMBIE");
+                                    EntityType entityType = api.getCustomSkullType(2);
+                                    api.setSpyMob(entityType);
+                                    p.sendMessage(ChatColor.GREEN + "[SpyHead]" + ChatColor.WHITE + plugin.getConfig().getString("Messages.masked-mob") + " "  + "Zombie");
+                                    p.playEffect(p.getLocation(), Effect.ENDER_SIGNAL, 1);
+                                    p.playSound(p.getLocation(), Sound.ENDERDRAGON_WINGS, 1f, 1f);
                                 }
                             }
                             else if(!SpyHead.mob.containsKey(p.getName())) {

@@ -40,13 +40,13 @@ public class PlayerListener implements Listener {
     public void onPlayerRespawn(PlayerRespawnEvent event)
     {
     	Player player = event.getPlayer();
-    	ItemStack item = (ItemStack) player.getInventory().getHelmet();
+    	ItemStack item = player.getInventory().getHelmet();
     	// Built only for its type, to compare against the helmet.
     	ItemStack head = new ItemStack(Material.SKULL_ITEM);
     	if(player.hasPermission("spyhead.disguise")) {
     	  // Only a skull item with data value 3 and a display name counts as a disguise head. The
     	  // display name is used as the spy name.
-    	  if(item != null && item.getType() == head.getType() && item.getData().getData() == (byte)3) {
+    	  if(item != null && item.getType() == head.getType() && item.getData().getData() == 3) {
     	    if(item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {
     	      new SpyHeadAPI(player);
     	      if(SpyHead.usePlayers.contains(player.getName())) {
@@ -65,12 +65,12 @@ public class PlayerListener implements Listener {
     public void onPlayerTeleport(PlayerTeleportEvent event)
     {
     	Player player = event.getPlayer();
-    	ItemStack item = (ItemStack) player.getInventory().getHelmet();
+    	ItemStack item = player.getInventory().getHelmet();
     	ItemStack head = new ItemStack(Material.SKULL_ITEM);
     	// Teleporting only reschedules the task. There is no message or effect, and the mask set
     	// is left unchanged.
     	if(player.hasPermission("spyhead.disguise")) {
-    	  if(item != null && item.getType() == head.getType() && item.getData().getData() == (byte)3) {
+    	  if(item != null && item.getType() == head.getType() && item.getData().getData() == 3) {
     	    if(item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {
     	      new SpyHeadAPI(player);
     	      if(SpyHead.usePlayers.contains(player.getName())) {
@@ -85,12 +85,12 @@ public class PlayerListener implements Listener {
     public void onPlayerTeleportWorld(PlayerChangedWorldEvent event)
     {
     	Player player = event.getPlayer();
-    	ItemStack item = (ItemStack) player.getInventory().getHelmet();
+    	ItemStack item = player.getInventory().getHelmet();
     	ItemStack head = new ItemStack(Material.SKULL_ITEM);
     	// Changing world applies the helmet's current name again, even if it differs from the name
     	// stored in p2p.
     	if(player.hasPermission("spyhead.disguise")) {
-    	  if(item != null && item.getType() == head.getType() && item.getData().getData() == (byte)3) {
+    	  if(item != null && item.getType() == head.getType() && item.getData().getData() == 3) {
     	    if(item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {
     	      SpyHeadAPI api = new SpyHeadAPI(player);
     	      if(SpyHead.usePlayers.contains(player.getName())) {
@@ -113,14 +113,14 @@ public class PlayerListener implements Listener {
         // Assumes whoever closed the inventory is a Player. Any other HumanEntity would make this
         // cast throw.
         Player player = (Player) event.getPlayer();
-        ItemStack item = (ItemStack) player.getInventory().getHelmet();
+        ItemStack item = player.getInventory().getHelmet();
         ItemStack head = new ItemStack(Material.SKULL_ITEM);
         // Without the permission nothing happens, so a masked player who loses it stays in the
         // mask set.
         if(player.hasPermission("spyhead.disguise")) {
           if(item != null) {
             if(item.getType() == head.getType()) {
-              if(item.getData().getData() == (byte)3) {
+              if(item.getData().getData() == 3) {
                 if(item.getItemMeta() != null) {
                   if(item.getItemMeta().getDisplayName() != null) {
                     SpyHeadAPI api = new SpyHeadAPI(player);
@@ -213,13 +213,13 @@ public class PlayerListener implements Listener {
     public void onPlayerJoin(PlayerJoinEvent event) 
     {
     	Player player = event.getPlayer();
-    	ItemStack item = (ItemStack) player.getInventory().getHelmet();
+    	ItemStack item = player.getInventory().getHelmet();
     	ItemStack head = new ItemStack(Material.SKULL_ITEM);
     	// Scheduled for every joining player, one second (20 ticks) later, before and regardless
     	// of the permission check.
     	Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 20);
     	if(player.hasPermission("spyhead.disguise")) {
-      	  if(item != null && item.getType() == head.getType() && item.getData().getData() == (byte)3) {
+      	  if(item != null && item.getType() == head.getType() && item.getData().getData() == 3) {
       	    if(item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {
       	      new SpyHeadAPI(player);
       	      // Join adds the player to the set and map, but it does not call spyToAll here.
@@ -239,11 +239,11 @@ public class PlayerListener implements Listener {
     public void onPlayerQuit(PlayerQuitEvent event)
     {
       Player player = event.getPlayer();
-      ItemStack item = (ItemStack) player.getInventory().getHelmet();
+      ItemStack item = player.getInventory().getHelmet();
       ItemStack head = new ItemStack(Material.SKULL_ITEM);
       // No permission check on quit. The entry is dropped only while the named head is still worn,
       // so a player who quits without it keeps their entry.
-      if(item != null && item.getType() == head.getType() && item.getData().getData() == (byte)3) {
+      if(item != null && item.getType() == head.getType() && item.getData().getData() == 3) {
         if(item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null) {
           new SpyHeadAPI(player);
           if(SpyHead.usePlayers.contains(player.getName())) {

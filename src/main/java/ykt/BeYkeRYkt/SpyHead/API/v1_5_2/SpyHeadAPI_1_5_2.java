@@ -180,7 +180,7 @@ public class SpyHeadAPI_1_5_2 {
 			if(!(onlinePlayer.equals(this.player)) && player.getWorld().equals(onlinePlayer.getWorld())) {
 				@SuppressWarnings({ "unchecked", "rawtypes" })
 				Packet24MobSpawn mobPacket = new Packet24MobSpawn((EntityLiving) entity);
-				mobPacket.a = (int)this.player.getEntityId();
+				mobPacket.a = this.player.getEntityId();
 				Location loc = player.getLocation();
 				mobPacket.c = MathHelper.floor(loc.getX() * 32.0D);
 		        mobPacket.d = MathHelper.floor(loc.getY() * 32.0D);

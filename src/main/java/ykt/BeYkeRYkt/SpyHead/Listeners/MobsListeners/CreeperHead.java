@@ -50,7 +50,7 @@ public class CreeperHead implements Listener {
 					if (item.getType() == skull.getType()){
 						// Skull data value 4 is the creeper head. Other values are left to the
 						// other head listeners.
-						if (item.getData().getData() == (byte)4){
+						if (item.getData().getData() == 4){
 							SpyHeadAPI helper = new SpyHeadAPI(player);
 								if (SpyHead.usePlayers.contains(player.getName())){
 									// Only the effect and sound are replayed here; the stored
@@ -79,7 +79,7 @@ public class CreeperHead implements Listener {
 				// helmet is noticed.
 				if (item != null){
 					if (item.getType() == skull.getType()){
-						if (item.getData().getData() == (byte)4){
+						if (item.getData().getData() == 4){
 							if (player.hasPermission("spyhead.disguise.creeper")){
 								SpyHeadAPI helper = new SpyHeadAPI(player);
 								// A name found in SpyHead.p2p is dropped from usePlayers and p2p,
@@ -192,7 +192,7 @@ public class CreeperHead implements Listener {
 		if (player.hasPermission("spyhead.disguise.creeper")){
 			if (item != null){
 				if (item.getType() == skull.getType()){
-					if (item.getData().getData() == (byte)4){
+					if (item.getData().getData() == 4){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
 							if ("CREEPER".equals(SpyHead.mob.get(player.getName()))){
@@ -218,7 +218,7 @@ public class CreeperHead implements Listener {
 		if (player.hasPermission("spyhead.disguise.creeper")){
 			if (item != null){
 				if (item.getType() == skull.getType()){
-					if (item.getData().getData() == (byte)4){
+					if (item.getData().getData() == 4){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
 							if ("CREEPER".equals(SpyHead.mob.get(player.getName()))){
@@ -249,7 +249,7 @@ public class CreeperHead implements Listener {
 		if (player.hasPermission("spyhead.disguise.creeper")){
 			if (item != null){
 				if (item.getType() == skull.getType()){
-					if (item.getData().getData() == (byte)4){
+					if (item.getData().getData() == 4){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (!SpyHead.usePlayers.contains(player.getName())){
 							SpyHead.usePlayers.add(player.getName());
@@ -277,7 +277,7 @@ public class CreeperHead implements Listener {
 			// again.
 			if (item != null){
 				if (item.getType() == skull.getType()){
-					if (item.getData().getData() == (byte)4){
+					if (item.getData().getData() == 4){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
 								SpyHead.usePlayers.remove(player.getName());

@@ -45,7 +45,7 @@ public class SkeletonHead implements Listener {
 					if (item.getType() == skull.getType()){
 						// Skull data value 0 is the skeleton head. Other skull types go to the
 						// unmask branches on inventory close.
-						if (item.getData().getData() == (byte)0){
+						if (item.getData().getData() == 0){
 							SpyHeadAPI helper = new SpyHeadAPI(player);
 								if (SpyHead.usePlayers.contains(player.getName())){
 									// The mob entry is checked before it is read. Only the effect
@@ -70,7 +70,7 @@ public class SkeletonHead implements Listener {
 		ItemStack skull = new ItemStack(Material.SKULL_ITEM);
 				if (item != null){
 					if (item.getType() == skull.getType()){
-						if (item.getData().getData() == (byte)0){
+						if (item.getData().getData() == 0){
 							if (player.hasPermission("spyhead.disguise.skeleton")){
 								SpyHeadAPI helper = new SpyHeadAPI(player);
 								// Any p2p entry for this player is dropped with its usePlayers
@@ -178,7 +178,7 @@ public class SkeletonHead implements Listener {
 		if (player.hasPermission("spyhead.disguise.skeleton")){
 			if (item != null){
 				if (item.getType() == skull.getType()){
-					if (item.getData().getData() == (byte)0){
+					if (item.getData().getData() == 0){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
 							if ("SKELETON".equals(SpyHead.mob.get(player.getName()))){
@@ -199,7 +199,7 @@ public class SkeletonHead implements Listener {
 		if (player.hasPermission("spyhead.disguise.skeleton")){
 			if (item != null){
 				if (item.getType() == skull.getType()){
-					if (item.getData().getData() == (byte)0){
+					if (item.getData().getData() == 0){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
 							if (SpyHead.mob.containsKey(player.getName())){
@@ -228,7 +228,7 @@ public class SkeletonHead implements Listener {
 		if (player.hasPermission("spyhead.disguise.skeleton")){
 			if (item != null){
 				if (item.getType() == skull.getType()){
-					if (item.getData().getData() == (byte)0){
+					if (item.getData().getData() == 0){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (!SpyHead.usePlayers.contains(player.getName())){
 							SpyHead.usePlayers.add(player.getName());
@@ -251,7 +251,7 @@ public class SkeletonHead implements Listener {
 			// whatever mob was stored.
 			if (item != null){
 				if (item.getType() == skull.getType()){
-					if (item.getData().getData() == (byte)0){
+					if (item.getData().getData() == 0){
 						SpyHeadAPI helper = new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
 								SpyHead.usePlayers.remove(player.getName());

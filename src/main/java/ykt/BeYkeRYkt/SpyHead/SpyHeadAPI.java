@@ -33,18 +33,14 @@ public class SpyHeadAPI {
 	 * value gives UNKNOWN.
 	 */
 	public EntityType getCustomSkullType(int number) {
-		EntityType type = EntityType.UNKNOWN;
 		if(number==0) {
-			type=EntityType.SKELETON;
-			return type;
+			return EntityType.SKELETON;
 		}
 		if(number==2) {
-			type=EntityType.ZOMBIE;
-			return type;
+			return EntityType.ZOMBIE;
 		}
 		if(number==4) {
-			type=EntityType.CREEPER;
-			return type;
+			return EntityType.CREEPER;
 		}
 		return EntityType.UNKNOWN;
 	}

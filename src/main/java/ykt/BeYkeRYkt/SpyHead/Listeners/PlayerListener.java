@@ -97,13 +97,12 @@ public class PlayerListener implements Listener {
 		Player player = event.getPlayer();
 		ItemStack item = player.getInventory().getHelmet();
 		ItemStack head = new ItemStack(Material.SKULL_ITEM);
-		SpyHeadTask ht = new SpyHeadTask(plugin);
 
 		// This runs for every respawn, with or without permission or disguise. The delay is 8
 		// ticks, which is 0.4 s at the nominal 20 ticks per second. The task runs on the main
 		// server thread.
 		Bukkit.getServer().getScheduler()
-				.scheduleSyncDelayedTask(plugin, ht, 8);
+				.scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 8);
 
 		if (player.hasPermission("spyhead.disguise.player")) {
 			if (item != null) {
@@ -111,7 +110,7 @@ public class PlayerListener implements Listener {
 					if (item.getData().getData() == 3) {
 						if (item.getItemMeta() != null) {
 							if (item.getItemMeta().getDisplayName() != null) {
-								SpyHeadAPI api = new SpyHeadAPI(player);
+								new SpyHeadAPI(player);
 								// A disguised player gets a second SpyHeadTask on the same 8-tick
 								// delay, plus the effect and sound. The disguise state itself is
 								// not changed here.
@@ -140,12 +139,11 @@ public class PlayerListener implements Listener {
 		Player player = event.getPlayer();
 		ItemStack item = player.getInventory().getHelmet();
 		ItemStack head = new ItemStack(Material.SKULL_ITEM);
-		SpyHeadTask ht = new SpyHeadTask(plugin);
 
 		// Like respawn, this always schedules the task after 8 ticks. A disguised player gets one
 		// more, with no message or effect.
 		Bukkit.getServer().getScheduler()
-				.scheduleSyncDelayedTask(plugin, ht, 8);
+				.scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 8);
 
 		if (player.hasPermission("spyhead.disguise.player")) {
 			if (item != null) {
@@ -153,7 +151,7 @@ public class PlayerListener implements Listener {
 					if (item.getData().getData() == 3) {
 						if (item.getItemMeta() != null) {
 							if (item.getItemMeta().getDisplayName() != null) {
-								SpyHeadAPI api = new SpyHeadAPI(player);
+								new SpyHeadAPI(player);
 								if (SpyHead.usePlayers.contains(player
 										.getName())) {
 									Bukkit.getServer()
@@ -175,10 +173,9 @@ public class PlayerListener implements Listener {
 		Player player = event.getPlayer();
 		ItemStack item = player.getInventory().getHelmet();
 		ItemStack head = new ItemStack(Material.SKULL_ITEM);
-		SpyHeadTask ht = new SpyHeadTask(plugin);
 
 		Bukkit.getServer().getScheduler()
-				.scheduleSyncDelayedTask(plugin, ht, 8);
+				.scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 8);
 
 		if (player.hasPermission("spyhead.disguise.player")) {
 			if (item != null) {
@@ -418,12 +415,10 @@ public class PlayerListener implements Listener {
 		ItemStack item = player.getInventory().getHelmet();
 		ItemStack head = new ItemStack(Material.SKULL_ITEM);
 
-		SpyHeadTask ht = new SpyHeadTask(plugin);
-
 		// This is a 20-tick delay, one second at the nominal rate, which is longer than the 8
 		// ticks used after respawn or teleport.
 		Bukkit.getServer().getScheduler()
-				.scheduleSyncDelayedTask(plugin, ht, 20);
+				.scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 20);
 
 		if (player.hasPermission("spyhead.disguise.player")) {
 			if (item != null) {
@@ -432,7 +427,7 @@ public class PlayerListener implements Listener {
 						if (item.getItemMeta() != null) {
 							if (item.getItemMeta().getDisplayName() != null) {
 
-								SpyHeadAPI api = new SpyHeadAPI(player);
+								new SpyHeadAPI(player);
 								// Join records the disguise, sends the message and plays the
 								// effect, but it does not call spyToAll here. A player already in
 								// usePlayers under this name is left unchanged.
@@ -473,8 +468,7 @@ public class PlayerListener implements Listener {
 					if (item.getItemMeta() != null) {
 						if (item.getItemMeta().getDisplayName() != null) {
 
-							@SuppressWarnings("unused")
-							SpyHeadAPI api = new SpyHeadAPI(player);
+							new SpyHeadAPI(player);
 							if (SpyHead.usePlayers.contains(player.getName())) {
 								SpyHead.usePlayers.remove(player.getName());
 								SpyHead.p2p.remove(player.getName());

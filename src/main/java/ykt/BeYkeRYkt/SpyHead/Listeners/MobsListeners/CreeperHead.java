@@ -51,7 +51,7 @@ public class CreeperHead implements Listener {
 						// Skull data value 4 is the creeper head. Other values are left to the
 						// other head listeners.
 						if (item.getData().getData() == 4){
-							SpyHeadAPI helper = new SpyHeadAPI(player);
+							new SpyHeadAPI(player);
 								if (SpyHead.usePlayers.contains(player.getName())){
 									// Only the effect and sound are replayed here; the stored
 									// disguise state is not changed.
@@ -193,7 +193,7 @@ public class CreeperHead implements Listener {
 			if (item != null){
 				if (item.getType() == skull.getType()){
 					if (item.getData().getData() == 4){
-						SpyHeadAPI helper = new SpyHeadAPI(player);
+						new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
 							if ("CREEPER".equals(SpyHead.mob.get(player.getName()))){
 							}
@@ -250,7 +250,7 @@ public class CreeperHead implements Listener {
 			if (item != null){
 				if (item.getType() == skull.getType()){
 					if (item.getData().getData() == 4){
-						SpyHeadAPI helper = new SpyHeadAPI(player);
+						new SpyHeadAPI(player);
 						if (!SpyHead.usePlayers.contains(player.getName())){
 							SpyHead.usePlayers.add(player.getName());
 							SpyHead.mob.put(player.getName(), "CREEPER");
@@ -278,7 +278,7 @@ public class CreeperHead implements Listener {
 			if (item != null){
 				if (item.getType() == skull.getType()){
 					if (item.getData().getData() == 4){
-						SpyHeadAPI helper = new SpyHeadAPI(player);
+						new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
 								SpyHead.usePlayers.remove(player.getName());
 								SpyHead.mob.remove(player.getName());

@@ -46,7 +46,7 @@ public class SkeletonHead implements Listener {
 						// Skull data value 0 is the skeleton head. Other skull types go to the
 						// unmask branches on inventory close.
 						if (item.getData().getData() == 0){
-							SpyHeadAPI helper = new SpyHeadAPI(player);
+							new SpyHeadAPI(player);
 								if (SpyHead.usePlayers.contains(player.getName())){
 									// The mob entry is checked before it is read. Only the effect
 									// and sound replay on respawn; the state is unchanged.
@@ -179,7 +179,7 @@ public class SkeletonHead implements Listener {
 			if (item != null){
 				if (item.getType() == skull.getType()){
 					if (item.getData().getData() == 0){
-						SpyHeadAPI helper = new SpyHeadAPI(player);
+						new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
 							if ("SKELETON".equals(SpyHead.mob.get(player.getName()))){
 							}
@@ -229,7 +229,7 @@ public class SkeletonHead implements Listener {
 			if (item != null){
 				if (item.getType() == skull.getType()){
 					if (item.getData().getData() == 0){
-						SpyHeadAPI helper = new SpyHeadAPI(player);
+						new SpyHeadAPI(player);
 						if (!SpyHead.usePlayers.contains(player.getName())){
 							SpyHead.usePlayers.add(player.getName());
 							SpyHead.mob.put(player.getName(), "SKELETON");
@@ -252,7 +252,7 @@ public class SkeletonHead implements Listener {
 			if (item != null){
 				if (item.getType() == skull.getType()){
 					if (item.getData().getData() == 0){
-						SpyHeadAPI helper = new SpyHeadAPI(player);
+						new SpyHeadAPI(player);
 						if (SpyHead.usePlayers.contains(player.getName())){
 								SpyHead.usePlayers.remove(player.getName());
 								SpyHead.mob.remove(player.getName());

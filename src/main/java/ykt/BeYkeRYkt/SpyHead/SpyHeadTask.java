@@ -21,26 +21,26 @@ public class SpyHeadTask implements Runnable {
 			if(Bukkit.getServer().getPlayer(s)==null) {
 				continue;
 			}
-			Player temp = plugin.getServer().getPlayer(s);
-			if(SpyHead.usePlayers.contains(temp.getName())) {
-				if(SpyHead.p2p.get(temp.getName())!=null) {
-					SpyHeadAPI api = new SpyHeadAPI(temp);
-					api.spyToAll(SpyHead.p2p.get(temp.getName()));
+			Player player = plugin.getServer().getPlayer(s);
+			if(SpyHead.usePlayers.contains(player.getName())) {
+				if(SpyHead.p2p.get(player.getName())!=null) {
+					SpyHeadAPI api = new SpyHeadAPI(player);
+					api.spyToAll(SpyHead.p2p.get(player.getName()));
 				}
 				// A player with both entries gets the name disguise first, then the mob disguise.
 				// Other mob names are ignored.
-				if(SpyHead.mob.get(temp.getName()) != null) {
-					if(SpyHead.mob.get(temp.getName()).equals("CREEPER")) {
+				if(SpyHead.mob.get(player.getName()) != null) {
+					if(SpyHead.mob.get(player.getName()).equals("CREEPER")) {
 						EntityType type = EntityType.fromName("CREEPER");
-						SpyHeadAPI api = new SpyHeadAPI(temp);
+						SpyHeadAPI api = new SpyHeadAPI(player);
 						api.setSpyMob(type);
-					}else if(SpyHead.mob.get(temp.getName()).equals("ZOMBIE")) {
+					}else if(SpyHead.mob.get(player.getName()).equals("ZOMBIE")) {
 						EntityType type = EntityType.fromName("ZOMBIE");
-						SpyHeadAPI api = new SpyHeadAPI(temp);
+						SpyHeadAPI api = new SpyHeadAPI(player);
 						api.setSpyMob(type);
-					}else if(SpyHead.mob.get(temp.getName()).equals("SKELETON")) {
+					}else if(SpyHead.mob.get(player.getName()).equals("SKELETON")) {
 						EntityType type = EntityType.fromName("SKELETON");
-						SpyHeadAPI api = new SpyHeadAPI(temp);
+						SpyHeadAPI api = new SpyHeadAPI(player);
 						api.setSpyMob(type);
 					}
 				}

@@ -43,12 +43,12 @@ public class ZombieHead implements Listener {
     @EventHandler
     public void onPlayerRespawn(PlayerRespawnEvent event) {
         Player p = event.getPlayer();
-        ItemStack inv = p.getInventory().getHelmet();
-        ItemStack h = new ItemStack(Material.SKULL_ITEM);
+        ItemStack item = p.getInventory().getHelmet();
+        ItemStack skull = new ItemStack(Material.SKULL_ITEM);
         // The task is scheduled on every respawn, before the permission and helmet check, so it
         // runs for all players. 15 ticks is 0.75 s at the standard 20 ticks per second.
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
-        if(p.hasPermission("spyhead.disguise.zombie") && inv != null && inv.getType() == h.getType() && inv.getData().getData() == 2) {
+        if(p.hasPermission("spyhead.disguise.zombie") && item != null && item.getType() == skull.getType() && item.getData().getData() == 2) {
             new SpyHeadAPI(p);
             // This only replays the effect and sound. The disguise state is left unchanged.
             if(SpyHead.usePlayers.contains(p.getName()) && SpyHead.mob.containsKey(p.getName()) && SpyHead.mob.get(p.getName()).equals("ZOMBIE")) {
@@ -61,10 +61,10 @@ public class ZombieHead implements Listener {
     @EventHandler
     public void onPlayerTeleport(PlayerTeleportEvent event) {
         Player p = event.getPlayer();
-        ItemStack inv = p.getInventory().getHelmet();
-        ItemStack h = new ItemStack(Material.SKULL_ITEM);
+        ItemStack item = p.getInventory().getHelmet();
+        ItemStack skull = new ItemStack(Material.SKULL_ITEM);
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
-        if(p.hasPermission("spyhead.disguise.zombie") && inv != null && inv.getType() == h.getType() && inv.getData().getData() == 2) {
+        if(p.hasPermission("spyhead.disguise.zombie") && item != null && item.getType() == skull.getType() && item.getData().getData() == 2) {
             new SpyHeadAPI(p);
             if(SpyHead.usePlayers.contains(p.getName()) && "ZOMBIE".equals(SpyHead.mob.get(p.getName()))) {
             }
@@ -74,10 +74,10 @@ public class ZombieHead implements Listener {
     @EventHandler
     public void onPlayerTeleportWorld(PlayerChangedWorldEvent event) {
         Player p = event.getPlayer();
-        ItemStack inv = p.getInventory().getHelmet();
-        ItemStack h = new ItemStack(Material.SKULL_ITEM);
+        ItemStack item = p.getInventory().getHelmet();
+        ItemStack skull = new ItemStack(Material.SKULL_ITEM);
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 15L);
-        if(p.hasPermission("spyhead.disguise.zombie") && inv != null && inv.getType() == h.getType() && inv.getData().getData() == 2) {
+        if(p.hasPermission("spyhead.disguise.zombie") && item != null && item.getType() == skull.getType() && item.getData().getData() == 2) {
             SpyHeadAPI api = new SpyHeadAPI(p);
             // After a world change the mob is set again and the message repeats, as long as the
             // stored mob is still "ZOMBIE".
@@ -94,11 +94,11 @@ public class ZombieHead implements Listener {
     @EventHandler
     public void onPlayerCloseInv(InventoryCloseEvent event) {
         Player p = (Player) event.getPlayer();
-        ItemStack h2 = p.getInventory().getHelmet();
-        ItemStack h = new ItemStack(Material.SKULL_ITEM);
-        if(h2 != null) {
-            if(h2.getType() == h.getType()) {
-                if(h2.getData().getData() == 2) {
+        ItemStack item = p.getInventory().getHelmet();
+        ItemStack skull = new ItemStack(Material.SKULL_ITEM);
+        if(item != null) {
+            if(item.getType() == skull.getType()) {
+                if(item.getData().getData() == 2) {
                     if(p.hasPermission("spyhead.disguise.zombie")) {
                         SpyHeadAPI api = new SpyHeadAPI(p);
                         // A name present in p2p is dropped from usePlayers and p2p first, so the
@@ -184,12 +184,12 @@ public class ZombieHead implements Listener {
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent event) {
         Player p = event.getPlayer();
-        ItemStack inv = p.getInventory().getHelmet();
-        ItemStack h = new ItemStack(Material.SKULL_ITEM);
+        ItemStack item = p.getInventory().getHelmet();
+        ItemStack skull = new ItemStack(Material.SKULL_ITEM);
         // 20 ticks, about one second at 20 ticks per second, is a longer delay than the 15 used
         // for respawn and teleport.
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SpyHeadTask(plugin), 20L);
-        if(p.hasPermission("spyhead.disguise.zombie") && inv != null && inv.getType() == h.getType() && inv.getData().getData() == 2) {
+        if(p.hasPermission("spyhead.disguise.zombie") && item != null && item.getType() == skull.getType() && item.getData().getData() == 2) {
             new SpyHeadAPI(p);
             // The player is added to usePlayers and mob only if the name is not already there, so
             // a repeated join does not send a second message.
@@ -206,12 +206,12 @@ public class ZombieHead implements Listener {
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
         Player p = event.getPlayer();
-        ItemStack inv = p.getInventory().getHelmet();
-        ItemStack h = new ItemStack(Material.SKULL_ITEM);
+        ItemStack item = p.getInventory().getHelmet();
+        ItemStack skull = new ItemStack(Material.SKULL_ITEM);
         // No permission check is made here, so a zombie-head wearer is removed from both
         // collections on quit even after losing the permission. No message is sent because the
         // player is leaving.
-        if(inv != null && inv.getType() == h.getType() && inv.getData().getData() == 2) {
+        if(item != null && item.getType() == skull.getType() && item.getData().getData() == 2) {
             new SpyHeadAPI(p);
             if(SpyHead.usePlayers.contains(p.getName())) {
                 SpyHead.usePlayers.remove(p.getName());
